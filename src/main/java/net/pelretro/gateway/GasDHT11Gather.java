@@ -35,12 +35,12 @@ public class GasDHT11Gather implements Runnable {
 				int s_index = lineStr.indexOf("*C");
 				if(f_index != -1) {
 					
-					// Offsets fit "Humidity = 62.0 % Temperature = 29.5 *C": the substrings "62."
-					// and "29." parse to 62.0 and 29.0; "*C" must be on the same line as "%".
-					humiStr = lineStr.substring(f_index-5, f_index-2);
+					// Offsets fit "Humidity = 62.0 % Temperature = 29.5 *C": the substrings "62.0"
+					// and "29.5"; "*C" must be on the same line as "%".
+					humiStr = lineStr.substring(f_index-5, f_index-1);
 					
 					/* *C != *F(fahren) */
-					tempStr = lineStr.substring(s_index-5, s_index-2);
+					tempStr = lineStr.substring(s_index-5, s_index-1);
 					
 					break;	
 				}

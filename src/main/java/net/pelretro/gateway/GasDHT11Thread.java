@@ -47,11 +47,10 @@ public class GasDHT11Thread implements Runnable {
 						int f_index = lineStr.indexOf("%");
 						int s_index = lineStr.indexOf("*C");
 						if (f_index != -1) {
-							// Takes the three characters ending two before the mark. For example,
-							// "45.0 %" gives "45.", which parses as 45.0. The same layout is
-							// assumed before "*C".
-							humiStr = lineStr.substring(f_index - 5, f_index - 2);
-							tempStr = lineStr.substring(s_index - 5, s_index - 2);
+							// Takes the four characters ending one before the mark. For example,
+							// "45.5 %" gives "45.5". The same layout is assumed before "*C".
+							humiStr = lineStr.substring(f_index - 5, f_index - 1);
+							tempStr = lineStr.substring(s_index - 5, s_index - 1);
 							break;
 						}
 					}

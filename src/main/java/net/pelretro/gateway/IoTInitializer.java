@@ -50,7 +50,7 @@ public class IoTInitializer implements ControlListener, PolicyListener    {
 		IoTCommon.LOG_PRINT("InitHerit");
 
 		connectInfo = new  ConnectInfoSt();
-		connectInfo.setBootServerHost("203.0.113.10");
+		connectInfo.setBootServerHost(System.getProperty("bootServerHost", "203.0.113.10"));
 		connectInfo.setBootServerPort(8088);
 		connectInfo.setSecurityMode((short)0);
 		connectInfo.setBasePath("/home/pi/Kemcti/jsample");

@@ -15,7 +15,10 @@ public class IoTMain {
 
 	//Device lists
 	public static LinkedList<DS_BlunoGas> bleList = null;
-	public static LinkedList<DS_Beacon> bcList = null;
+	public static LinkedList<DS_Beacon> bcList = new LinkedList<DS_Beacon>();
+
+	//Beacon
+	public static final int BEA_RSSI = -90;
 
 	//Herit
 	public static boolean isHeritOn = false;
@@ -88,7 +91,8 @@ public class IoTMain {
 				break;
 		}
 		
-	    // main returns after 5 seconds.
+	    // main starts the hubiss stack 5 seconds after the workers; runProgram returns 20 s later.
 	    try {Thread.sleep(5000);} catch(Exception e) {}
+	    new IoTInitializer(mod).runProgram();
 	}
 }
