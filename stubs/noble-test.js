@@ -2,6 +2,8 @@
 // reads gas.txt in the working directory, "<blunoId> <gasVal>" a line, and prints for each a
 // first line and "<gasVal>,<blunoId>", a pair a second, over and over.
 const fs = require('fs');
+// ends when the gateway, which holds its standard input, is gone
+process.stdin.on('end', () => process.exit()).resume();
 let readings = [];
 setInterval(() => {
 	if (readings.length == 0 && fs.existsSync('gas.txt')) {
