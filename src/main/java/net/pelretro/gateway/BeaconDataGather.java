@@ -19,9 +19,10 @@ public class BeaconDataGather implements Runnable {
 	
 	Runtime r = Runtime.getRuntime();
 	Process p;
+	BufferedReader reader; /* one reader for the whole output, so the lines it reads ahead are kept */
 	
 	int BEA_RSSI_LIMIT ; /* minimum rssi value */
-	int BEA_TIME_LIMIT; /* remain time given to a refreshed beacon */
+	int BEA_TIME_LIMIT; /* remain time given to a new or refreshed beacon */
 
 	@Override
 	public void run() {
@@ -47,7 +48,10 @@ public class BeaconDataGather implements Runnable {
 				str = getBeaconData(p);
 			} catch (IOException e) {
 				e.printStackTrace();
+				continue;
 			}
+			// At the end of the output the scanner is gone, and so is the gathering.
+			if (str == null) break;
 			
 			IoTCommon.LOG_PRINT(str);
 			
@@ -55,7 +59,7 @@ public class BeaconDataGather implements Runnable {
 			b = Str2Beacon(str);
 			if(b == null || b.rssiVal <= BEA_RSSI_LIMIT) continue;
 			
-			b.remainTime = System.currentTimeMillis();
+			b.remainTime = BEA_TIME_LIMIT;
 			
 			/* compare remote beacon data and local beacon data */
 			for (int i = 0; i < IoTMain.bcList.size(); i++) {
@@ -121,12 +125,13 @@ public class BeaconDataGather implements Runnable {
 	}
 
 	/* get beacon data from the beacon process output */
-	private static String getBeaconData(Process p) throws IOException {
+	private String getBeaconData(Process p) throws IOException {
 		String data = "";
-		BufferedReader b = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		if (reader == null) reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+		BufferedReader b = reader;
 		String line = null;
 		// The first line is only logged; the second is kept if it contains "Uuid", otherwise "" is
-		// returned.
+		// returned, or null at the end of the output.
 		IoTCommon.LOG_PRINT(b.readLine());
 		if ((line = b.readLine()) != null) {
             int chk = line.indexOf("Uuid");
@@ -134,6 +139,9 @@ public class BeaconDataGather implements Runnable {
             	data = line;
             }
         }  
+		else {
+			data = null;
+		}
 		return data;
 	}
 }

@@ -93,6 +93,7 @@ public class BeaconThread implements Runnable{
 				}
 			}
 		} catch (IOException e1) {e1.printStackTrace();}
+		try { cliSoc.close(); } catch (IOException e) {e.printStackTrace();}
 	}
 
 	

@@ -72,5 +72,6 @@ public class GasAduThread implements Runnable {
 				}
 			}
 		} catch (Exception e2) {e2.printStackTrace();}
+		try { cliSoc.close(); } catch (Exception e3) {e3.printStackTrace();}
 	}
 }

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 public class GasAduinoGather implements Runnable {
 
 	double defaultGasThres;
+	BufferedReader reader; /* one reader for the whole output, so the lines it reads ahead are kept */
 	
 	@Override
 	public void run() {
@@ -25,11 +26,15 @@ public class GasAduinoGather implements Runnable {
 
 			try {
 				dataStr = getGasData(p); /* "gasVal,blunoId,..." */
-				// After an IOException the previous split result is parsed again.
+				// At the end of the output the gas process is gone, and so is the gathering.
+				if (dataStr == null) break;
 				dataSplitStr = dataStr.split(",");
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				continue;
 			}
+			// A line without a comma is not a reading.
+			if (dataSplitStr.length < 2) continue;
 
 			bleTmp.gasVal = Double.parseDouble(dataSplitStr[0]);
 			bleTmp.blunoId = dataSplitStr[1];
@@ -54,8 +59,9 @@ public class GasAduinoGather implements Runnable {
 
 	private String getGasData(Process p) throws IOException {
 		String readData = "";
-		BufferedReader b = new BufferedReader(new InputStreamReader(
+		if (reader == null) reader = new BufferedReader(new InputStreamReader(
 				p.getInputStream()));
+		BufferedReader b = reader;
 		// The first line is only logged; the second is returned, or null at end of stream.
 		IoTCommon.LOG_PRINT(b.readLine());
 		readData = b.readLine();

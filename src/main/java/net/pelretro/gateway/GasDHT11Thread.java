@@ -68,9 +68,12 @@ public class GasDHT11Thread implements Runnable {
 							sensor.setTemp(tmp);
 						}
 					IoTCommon.LOG_PRINT(humi + "," + tmp);
+				} catch (IOException e) {
+					// The peer has closed the socket, or it can't be read: the thread ends.
+					break;
 				} catch (Exception e) {
-					// Any failure here, including read errors, is swallowed, and the loop tries
-					// again after the one-second pause.
+					// Any other failure here is swallowed, and the loop tries again after the
+					// one-second pause.
 					e.getMessage();
 				}
 
@@ -90,5 +93,6 @@ public class GasDHT11Thread implements Runnable {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		try { cliSoc.close(); } catch (IOException e) {e.printStackTrace();}
 	}
 }

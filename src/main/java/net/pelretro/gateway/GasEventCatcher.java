@@ -5,10 +5,11 @@ import net.herit.hubiss.ndk.hubiss;
 public class GasEventCatcher implements Runnable{
 	
 	/**
-	 * One flag for all sensors: after any sensor goes over, no other sensor sends "1" until one
-	 * drops below its threshold.
+	 * One flag for all sensors: after any sensor goes over, no other sensor sends "1" until the
+	 * sensor at eventIdx, which raised it, drops below its threshold.
 	 */
 	private boolean isGasEvent = false;
+	private int eventIdx = -1;
 	
 	@Override
 	public void run(){
@@ -33,9 +34,10 @@ public class GasEventCatcher implements Runnable{
 						}
 						IoTCommon.LOG_PRINT("gasVal>Thres");
 						isGasEvent = true;
+						eventIdx = i;
 					}
 					/* 해소되는 순간에 한번만 호출*/
-					else if(bleTmp.gasVal < bleTmp.gasThres && isGasEvent) {
+					else if(bleTmp.gasVal < bleTmp.gasThres && isGasEvent && i == eventIdx) {
 						if(IoTMain.isHeritOn) {
 							hubiss.UpdateData(hubiss.GetRootHandle(), IoTInitializer.sensorThresMO.getId(), "0");
 						}

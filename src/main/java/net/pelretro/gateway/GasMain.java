@@ -119,7 +119,7 @@ public class GasMain implements Runnable{
 			@Override
 			public void run() {
 				System.out.println("Shutting down.");
-				stop();
+				gpio.shutdown();
 			}
 		});
 

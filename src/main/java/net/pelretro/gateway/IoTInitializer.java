@@ -355,12 +355,12 @@ public class IoTInitializer implements ControlListener, PolicyListener    {
 	}
 
 	/**
-	 * The return value of start() is not checked. isHeritOn becomes true only after the 20-second
+	 * If start() fails, isHeritOn stays false. Otherwise it becomes true only after the 20-second
 	 * wait, and an interrupted sleep is ignored.
 	 */
 	public void runProgram(){
 		InitHerit(); //Init Gateway Information
-		start();	 //Initialize & Run Gateway
+		if (start() != 1) return;	 //Initialize & Run Gateway
 		try {Thread.sleep(20000);}catch(Exception e){}
 
 		IoTMain.isHeritOn = true;

@@ -33,7 +33,7 @@ public class IoTMain {
 		IoTCommon.LOG_PRINT("Initialize Sensor");
 		
 		// ALL falls through from the beacon block into the gas block. In ALL mode hci0 serves the
-		// beacons and hci1 serves the gas sensor.
+		// beacons and hci1 serves the gas sensor; in GAS_ONLY hci0 serves the gas sensor.
 		switch(mod){
 			case IoTMain.BEACON_ONLY: 
 			case IoTMain.ALL: 
@@ -79,7 +79,7 @@ public class IoTMain {
 						runtime.exec("sudo hciconfig hci0 up");
 					}
 					IoTCommon.LOG_PRINT("aduinoGas");   	
-					aduinoProc = runtime.exec("sudo NOBLE_HCI_DEVICE_ID=1 node /home/pi/node_modules/noble/test.js"); 
+					aduinoProc = runtime.exec("sudo NOBLE_HCI_DEVICE_ID=" + (mod == IoTMain.ALL ? 1 : 0) + " node /home/pi/node_modules/noble/test.js"); 
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

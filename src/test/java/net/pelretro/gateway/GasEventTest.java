@@ -16,6 +16,10 @@ public class GasEventTest {
 		gas.gasVal = 350;
 		IoTMain.bleList = new LinkedList<DS_BlunoGas>();
 		IoTMain.bleList.add(gas);
+		DS_BlunoGas calm = new DS_BlunoGas();
+		calm.gasThres = 300;
+		calm.gasVal = 100;
+		IoTMain.bleList.add(calm);
 		Thread catcher = new Thread(new GasEventCatcher());
 		catcher.setDaemon(true);
 		catcher.start();
@@ -27,6 +31,10 @@ public class GasEventTest {
 
 		IoTMain.bcList.add(new DS_Beacon());
 		platform.expect("update 0 /99/-/24 1");
+		// a sensor under its threshold does not end the event of another
+		platform.lines.clear();
+		Thread.sleep(1500);
+		assertFalse(platform.lines.contains("update 0 /99/-/24 0"));
 		gas.gasVal = 250;
 		platform.expect("update 0 /99/-/24 0");
 	}

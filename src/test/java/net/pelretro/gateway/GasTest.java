@@ -23,7 +23,8 @@ public class GasTest {
 		gas.blunoId = "D03972C4CA35";
 		IoTMain.bleList = new LinkedList<DS_BlunoGas>();
 		IoTMain.bleList.add(gas);
-		IoTMain.aduinoProc = new ProcessBuilder("sh", "-c", "printf '%s\\n' found 350,D03972C4CA35; exec cat").start();
+		// two pairs in one write; the first has no comma
+		IoTMain.aduinoProc = new ProcessBuilder("sh", "-c", "printf '%s\\n' found 350 found 350,D03972C4CA35; exec cat").start();
 		Platform platform = new Platform().stack(IoTMain.GAS_ONLY);
 		IoTThreadPool.getInstance().runWorker("gasMain", new GasMain());
 
