@@ -115,7 +115,7 @@ public class BeaconDataGather implements Runnable {
 		bTmp.minorNo = Integer.parseInt(json.get("Minor").toString());
 		bTmp.txPower = Integer.parseInt(json.get("TxPower").toString());
 		bTmp.rssiVal = Integer.parseInt(json.get("Rssi").toString());
-		bTmp.macAddr = new String(json.get("MAC").toString());
+		bTmp.macAddr = json.get("MAC").toString();
 		// Needs a colon-separated MAC of at least 8 characters; major 5 with "AA:BB:CC:DD:EE:FF"
 		// gives "5AABBCC".
 		bTmp.serial = Integer.toString(bTmp.majorNo) + bTmp.macAddr.substring(0, 2) + 

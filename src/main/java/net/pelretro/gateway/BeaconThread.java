@@ -104,8 +104,7 @@ public class BeaconThread implements Runnable{
 	 */
 	private DS_Beacon Str2Beacon2(String str) {
 		IoTCommon.LOG_PRINT(str);
-		String[] splitStr = new String[6];
-		splitStr = str.split(";");
+		String[] splitStr = str.split(";");
 		// Field 0 is never read. Fields 1 to 5 are major, minor, txPower, MAC and RSSI.
 		if (splitStr.length < 6) {
 			return null; // garbage data occurs

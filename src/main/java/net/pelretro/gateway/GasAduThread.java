@@ -35,9 +35,8 @@ public class GasAduThread implements Runnable {
 			while(true)
 			{
 				String dataStr = inputStr.readUTF();
-				String dataSplitStr[] = new String[3];
 				DS_BlunoGas bleTmp = new DS_BlunoGas();
-				dataSplitStr = dataStr.split(",");
+				String dataSplitStr[] = dataStr.split(",");
 				// The id must have at least 8 characters, or the substring(0, 8) below would
 				// throw.
 				if (dataSplitStr.length < 2 || dataSplitStr[1].length() < 8) {

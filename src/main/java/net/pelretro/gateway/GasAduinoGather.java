@@ -17,7 +17,7 @@ public class GasAduinoGather implements Runnable {
 		
 		Process p = IoTMain.aduinoProc;
 		String dataStr = "";
-		String[] dataSplitStr = new String[3];
+		String[] dataSplitStr;
 
 		// One object is reused for every line; it is never added to bleList, only copied from.
 		DS_BlunoGas bleTmp = new DS_BlunoGas();
