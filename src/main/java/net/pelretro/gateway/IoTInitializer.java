@@ -156,9 +156,9 @@ public class IoTInitializer implements ControlListener, PolicyListener    {
 		}
 
 		IoTCommon.LOG_PRINT("Initialize MO");
-		// Integer.MAX_VALUE is odd, so this is 1, the slot for modeMO. The final count is 3 for
-		// BEACON_ONLY, 9 for ALL and 7 for GAS_ONLY.
-		int initedMO = Integer.MAX_VALUE & 0x01;
+		// 1 is the slot for modeMO. The final count is 3 for BEACON_ONLY, 9 for ALL and 7 for
+		// GAS_ONLY.
+		int initedMO = 1;
 
 		/* Initialize Managed Object */
 		IoTCommon.LOG_PRINT("Set GW_MODE");
