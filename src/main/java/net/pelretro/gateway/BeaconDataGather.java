@@ -34,7 +34,7 @@ public class BeaconDataGather implements Runnable {
 		p = IoTMain.beaconProc;
 
 		// Readings at or below -90 are dropped, so weaker beacons never enter the list.
-		BEA_RSSI_LIMIT = -90;
+		BEA_RSSI_LIMIT = IoTMain.BEA_RSSI;
 		// Counted in timer ticks, not seconds; BeaconDataTimer ticks every 500 ms, so 15 ticks are
 		// about 7.5 s.
 		BEA_TIME_LIMIT = 15;
