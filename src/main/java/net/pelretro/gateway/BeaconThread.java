@@ -51,7 +51,7 @@ public class BeaconThread implements Runnable{
 
 				if (str != null) {
 					IoTCommon.LOG_PRINT(str+"...................................");
-					b = Str2Beacon2(str);
+					b = Str2Beacon(str);
 					
 					IoTCommon.LOG_PRINT("Str to Beacon");
 					if (b == null || b.majorNo == 0) { //garbage data occurs
@@ -66,7 +66,7 @@ public class BeaconThread implements Runnable{
 						// A beacon is the same entry when both majorNo and macAddr match. A match
 						// is refreshed in place, with its countdown reset to BEA_TIME_LIMIT and
 						// isSendOnce cleared. A new beacon is added with the fields set by
-						// Str2Beacon2.
+						// Str2Beacon.
 						synchronized (bcListMutex) {
 							int i=0;
 							for (i = 0; i < bcList.size(); i++) {
@@ -102,7 +102,7 @@ public class BeaconThread implements Runnable{
 	 * @param str 세미콜론으로 구분된 비컨 문자열
 	 * @return DS_Beacon, major 번호가 0이면 null
 	 */
-	private DS_Beacon Str2Beacon2(String str) {
+	private DS_Beacon Str2Beacon(String str) {
 		IoTCommon.LOG_PRINT(str);
 		String[] splitStr = str.split(";");
 		// Field 0 is never read. Fields 1 to 5 are major, minor, txPower, MAC and RSSI.
